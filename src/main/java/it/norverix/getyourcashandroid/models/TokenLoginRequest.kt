@@ -1,0 +1,5 @@
+package it.norverix.getyourcashandroid.models
+
+data class TokenLoginRequest(
+    val token : String?
+)

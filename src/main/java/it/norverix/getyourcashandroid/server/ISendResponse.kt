@@ -1,0 +1,5 @@
+package it.norverix.getyourcashandroid.server
+
+interface ISendResponse {
+    fun sendResponse(bytes: List<Byte>)
+}

@@ -1,0 +1,89 @@
+package it.norverix.getyourcashandroid.server
+
+import android.util.Log
+import java.io.BufferedInputStream
+import java.io.DataInputStream
+import java.io.OutputStream
+import java.net.ServerSocket
+import java.net.Socket
+
+class TcpServer(val listenPort: Int, val listener: IServerListener): Runnable, ISendResponse {
+    private val tag = "GYC-TcpServer"
+
+    private var serverSocket : ServerSocket? = null
+    private var socket : Socket? = null
+    private var shouldRun = true
+
+    private var dataInputStream: DataInputStream? = null;
+    private var dataOutputStream: OutputStream? = null;
+
+    private val thread = Thread(this)
+
+    init {
+        if(listenPort < 1 || listenPort > 65535) {
+            throw IllegalArgumentException("Port must be between 1 and 65535");
+        }
+        thread.priority = 5
+        thread.start()
+    }
+
+    fun stop() {
+        shouldRun = false
+        serverSocket?.close()
+        serverSocket = null
+    }
+
+    override fun run() {
+        while(shouldRun) {
+
+            try {
+                serverSocket = ServerSocket(listenPort)
+            } catch (e: java.io.IOException) {
+                Log.d(tag, "failed to start server socket")
+                e.printStackTrace()
+            }
+
+            Log.d(tag, "waiting for connections...")
+
+            try {
+                socket = serverSocket?.accept()
+            } catch (e: java.io.IOException) {
+                Log.d(tag, "failed to accept")
+                e.printStackTrace()
+            }
+
+            Log.d(tag, "client connected")
+
+            try {
+                dataInputStream = DataInputStream(BufferedInputStream(socket?.getInputStream()))
+                dataOutputStream = socket?.getOutputStream()
+            } catch (e: java.io.IOException) {
+                Log.d(tag, "failed to create streams")
+                e.printStackTrace()
+            }
+
+            try {
+                while (true) {
+                    listener.onTcpServerDataReceived(dataInputStream!!.readByte(), this)
+                }
+            } catch (e: java.io.IOException) {
+                e.printStackTrace()
+                Log.d(tag, "server thread stopped")
+            }
+        }
+    }
+
+    override fun sendResponse(bytes: List<Byte>) {
+        Thread{
+            try{
+                dataOutputStream?.write(bytes.toByteArray())
+            }catch (e: Exception){
+                e.printStackTrace()
+            }
+        }.start()
+    }
+
+    interface IServerListener {
+        fun onTcpServerDataReceived(data: Byte?, responder: ISendResponse)
+    }
+}
