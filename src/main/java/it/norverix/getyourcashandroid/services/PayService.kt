@@ -66,7 +66,7 @@ class PayService(context: Context, caller: ActivityResultCaller) {
     private fun getHeader(): List<String> {
         val header: MutableList<String> = mutableListOf()
 
-        val company = preferences.getCustomer()
+        val company = preferences.customer
         if (company != null) {
             val companyName: List<String>? = company.companyName?.split("-")
             companyName?.forEach { header.add(it.trim()) }
@@ -83,7 +83,7 @@ class PayService(context: Context, caller: ActivityResultCaller) {
 
     private fun buildDailyTotals(data: GetNewClosingAccountingDayResponse): String {
         val sb = StringBuilder("CHIUSURA GIORNATA\n\n")
-        val company = preferences.getCustomer()
+        val company = preferences.customer
         if (company != null) {
             val companyName: List<String>? = company.companyName?.split("-")
             companyName?.forEach { sb.append(it.trim()).append("\n") }
@@ -227,12 +227,12 @@ class PayService(context: Context, caller: ActivityResultCaller) {
         val dateString = sdf.format(Date())
 
 
-        val lastAttestationDate = preferences.getLastPaymentAttestationDate()
+        val lastAttestationDate = preferences.lastPaymentAttestationDate
         if (dateString != lastAttestationDate) {
             Log.d(tag, "Starting attestation. Last attestation is " + lastAttestationDate)
             mp.attestation()
             // set now as last Attestation date
-            preferences.setLastPaymentAttestationDate(dateString)
+            preferences.lastPaymentAttestationDate = dateString
         } else {
             Log.d(tag,"Skipping attestation $dateString")
         }

@@ -86,7 +86,7 @@ class LoginActivity : GycActivity() {
         }
 
         binding.llInvalid.visibility = View.INVISIBLE
-        val deviceGuid = Preferences(applicationContext).getDeviceGuid()
+        val deviceGuid = Preferences(applicationContext).deviceGuid
         apiService.credentialsLogin(CredentialsLoginRequest(email, password, deviceGuid))
             .enqueue(object : Callback<LoginResponse> {
                 override fun onResponse(
@@ -132,7 +132,7 @@ class LoginActivity : GycActivity() {
             override fun onResponse(call: Call<Customer?>, response: Response<Customer?>) {
                 val customer = response.body()
                 if (customer != null) {
-                    Preferences(applicationContext).setCustomer(customer)
+                    Preferences(applicationContext).customer = customer
                 }
             }
 

@@ -78,7 +78,7 @@ class MainActivity : GycActivity(), NavigationView.OnNavigationItemSelectedListe
         payInit()
 
         // The device footer is filled only when a GUID is stored.
-        preferences.getDeviceGuid()?.let {
+        preferences.deviceGuid?.let {
             binding.footerDevice.text = "Device: $it"
         }
 
@@ -101,7 +101,7 @@ class MainActivity : GycActivity(), NavigationView.OnNavigationItemSelectedListe
                     val resultData = Bundle()
                     resultData.putString(Protocol17ResultReceiver.DATA_KEY, Gson().toJson(result))
 
-                    (if (result.isOkTransaction() && result.isAuthorized()) Activity.RESULT_OK else Activity.RESULT_CANCELED).let {
+                    (if (result.isOkTransaction && result.isAuthorized) Activity.RESULT_OK else Activity.RESULT_CANCELED).let {
                         // The serialized result is sent whatever the outcome; the code is
                         // RESULT_OK only when the transaction is both ok and authorized. Without a
                         // receiver in the intent, nothing is sent.

@@ -51,16 +51,16 @@ class SplashActivity : AppCompatActivity() {
         this.preferences = Preferences(applicationContext)
         // All three stored values must be present to try a token login. If any is missing, the
         // user goes to the login screen.
-        if (this.preferences.getAccessToken() == null
-            || this.preferences.getRefreshToken() == null
-            || this.preferences.getDeviceGuid() == null
+        if (this.preferences.accessToken == null
+            || this.preferences.refreshToken == null
+            || this.preferences.deviceGuid == null
         ) {
             goToLogin()
         } else {
             // The stored refresh token is exchanged for a new login. The result is saved before
             // any navigation.
             this.apiService.tokenLogin(
-                TokenLoginRequest(this.preferences.getRefreshToken()!!)
+                TokenLoginRequest(this.preferences.refreshToken!!)
             ).enqueue(object : Callback<LoginResponse> {
                 override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
                     if (response.isSuccessful) {
@@ -104,7 +104,7 @@ class SplashActivity : AppCompatActivity() {
         this.apiService.getCustomer().enqueue(object : Callback<Customer> {
             override fun onResponse(call: Call<Customer>, response: Response<Customer>) {
                 response.body()?.let {
-                    this@SplashActivity.preferences.setCustomer(it)
+                    this@SplashActivity.preferences.customer = it
                 }
             }
 

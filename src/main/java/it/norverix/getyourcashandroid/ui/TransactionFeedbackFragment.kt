@@ -32,10 +32,10 @@ class TransactionFeedbackFragment : MainActivityFragment() {
             this.binding.txtTransactionStatus.setText(R.string.transaction_result_ok)
             // The video is loaded from a raw resource of this package through an android.resource
             // URI.
-            this.binding.videoTransactionFeedback.setVideoURI(Uri.parse("android.resource://${this.activity.packageName}/${R.raw.video_ok}"))
+            this.binding.videoTransactionFeedback.setVideoURI(Uri.parse("android.resource://${this.activity.packageName}/${R.raw.transaction_ok_audio}"))
         } else {
             this.binding.txtTransactionStatus.setText(R.string.transaction_result_ko)
-            this.binding.videoTransactionFeedback.setVideoURI(Uri.parse("android.resource://${this.activity.packageName}/${R.raw.video_ko}"))
+            this.binding.videoTransactionFeedback.setVideoURI(Uri.parse("android.resource://${this.activity.packageName}/${R.raw.transaction_ko_audio}"))
         }
         this.binding.videoTransactionFeedback.start()
 

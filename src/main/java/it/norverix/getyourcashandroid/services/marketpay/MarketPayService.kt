@@ -33,7 +33,7 @@ class MarketPayService(private val context: Context, caller: ActivityResultCalle
             if (result.resultCode == RESULT_OK) {
                 // Records which token this init used, so payment() can tell when the token has
                 // changed and a new init is needed.
-                preferences.setAccessTokenOnLastInit(preferences.getAccessToken())
+                preferences.accessTokenOnLastInit = preferences.accessToken
                 initOkCallback?.invoke()
                 // A payment queued by payment() during a re-init runs here, once, and is then
                 // cleared.
@@ -79,8 +79,8 @@ class MarketPayService(private val context: Context, caller: ActivityResultCalle
     fun initialize(okCallback: () -> Unit, koCallback: (String) -> Unit) {
         // userId is filled from the merchant id. It stays null, and is sent as such, until
         // initialize() has run.
-        userId = preferences.getMerchantId()
-        clientId = preferences.getClientId()
+        userId = preferences.merchantId
+        clientId = preferences.clientId
         initOkCallback = okCallback
         initKoCallback = koCallback
         doInit()
@@ -90,7 +90,7 @@ class MarketPayService(private val context: Context, caller: ActivityResultCalle
         val intent = Intent().apply {
             setClassName("com.dejamobile.cbp.sps.app", "com.dejamobile.cbp.sps.app.InitActivity")
             putExtra("userId", userId)
-            putExtra("userToken", preferences.getAccessToken())
+            putExtra("userToken", preferences.accessToken)
             putExtra("operationMetadata", "{ \"clientID\":\"$clientId\" }")
         }
 
@@ -113,7 +113,7 @@ class MarketPayService(private val context: Context, caller: ActivityResultCalle
 
         // If the token has changed since the last successful init, init runs first. The request
         // waits in pendingPaymentRequest, and the callbacks set above receive its result.
-        if (preferences.getAccessToken() != preferences.getAccessTokenOnLastInit()) {
+        if (preferences.accessToken != preferences.accessTokenOnLastInit) {
             pendingPaymentRequest = request
             doInit()
             return
@@ -126,7 +126,7 @@ class MarketPayService(private val context: Context, caller: ActivityResultCalle
         val intent = Intent().apply {
             setClassName("com.dejamobile.cbp.sps.app", "com.dejamobile.cbp.sps.app.POSActivity")
             putExtra("Amount", request.amount)
-            putExtra("userToken", preferences.getAccessToken())
+            putExtra("userToken", preferences.accessToken)
             putExtra("ShowSendReceipt", true)
             putExtra("userId", userId)
             putExtra("operationMetadata", "{ \"clientID\":\"$clientId\" }")
@@ -144,7 +144,7 @@ class MarketPayService(private val context: Context, caller: ActivityResultCalle
             // Lets the broadcast reach the receiver even when its package is in the stopped state.
             addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES)
             putExtra("userId", userId)
-            putExtra("userToken", preferences.getAccessToken())
+            putExtra("userToken", preferences.accessToken)
         }
         context.sendBroadcast(intent)
     }

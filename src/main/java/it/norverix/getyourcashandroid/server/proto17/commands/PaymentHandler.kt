@@ -80,7 +80,7 @@ class PaymentHandler(private val context: Context, private val state: Protocol17
                 amount = data.amount,
                 terminalIdentifier = "0",
 
-                result = if (r.isOkTransaction() && r.isAuthorized()) PaymentResult.OK else PaymentResult.KO,
+                result = if (r.isOkTransaction && r.isAuthorized) PaymentResult.OK else PaymentResult.KO,
                 cardPAN = mapPAN(r.pan),
                 cardType = CardType.CREDIT,
                 acquirerId = r.acquirerId?: "0",
