@@ -16,6 +16,7 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 import okhttp3.tls.HandshakeCertificates
 import okhttp3.tls.HeldCertificate
 import java.io.File
@@ -54,6 +55,10 @@ class BackendStandIn private constructor() : Dispatcher() {
         reset()
     }
 
+    /** While true the server drops each connection at once, as when the network is down. */
+    @Volatile
+    var offline = false
+
     /** Back to the data file: no tokens, transactions, closings or reports. */
     @Synchronized
     fun reset() {
@@ -61,6 +66,7 @@ class BackendStandIn private constructor() : Dispatcher() {
         JsonParser.parseString(File(DATA_FILE).readText()).asJsonArray.forEach { users.add(User(it.asJsonObject)) }
         listOf(accessTokens, refreshTokens, closings).forEach { it.clear() }
         expiredTokens.clear()
+        offline = false
         transactions.clear()
         marketPayInits.clear()
     }
@@ -73,6 +79,7 @@ class BackendStandIn private constructor() : Dispatcher() {
 
     @Synchronized
     override fun dispatch(request: RecordedRequest): MockResponse {
+        if (offline) return MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START)
         val path = request.requestUrl!!.encodedPath.removePrefix("/api/v1/")
         val body = request.body.readUtf8().let { if (it.isBlank()) JsonObject() else JsonParser.parseString(it) }
         when ("${request.method} $path") {
@@ -81,6 +88,9 @@ class BackendStandIn private constructor() : Dispatcher() {
                 val user = users.firstOrNull {
                     it.username == o.string("username") && it.json["password"].asString == o.string("password")
                 } ?: return error(401, "Invalid credentials")
+                // A device that has logged in before sends its guid: it must be the user's device.
+                val guid = o.string("guid")
+                if (guid != null && guid != user.json["deviceGuid"].asString) return error(403, "Device not allowed")
                 return login(user)
             }
             "POST Login/DeviceRefreshToken" -> {

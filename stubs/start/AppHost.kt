@@ -68,15 +68,17 @@ object AppHost {
         }.toList()
     }
 
-    /**
-     * Answers the next card-payment app request that [activity] launched, with [card] presented.
-     * Returns the request, or null when there was none.
-     */
-    fun answerCardApp(activity: Activity, card: CardPaymentApp.Card = CardPaymentApp.Card.APPROVED): Intent? {
-        val request = shadowOf(activity).nextStartedActivityForResult?.intent ?: return null
-        val (code, data) = CardPaymentApp.answer(request, card)
-        shadowOf(activity).receiveResult(request, code, data)
-        return request
+    /** Waits for the next card-payment app request of [activity], answers it with [card] presented. */
+    fun answerCardApp(activity: Activity, card: CardPaymentApp.Card = CardPaymentApp.Card.APPROVED): Intent {
+        var request: Intent? = null
+        idleUntil("a card-payment app request") {
+            request = shadowOf(activity).nextStartedActivityForResult?.intent
+            request != null
+        }
+        val asked = request!!
+        val (code, data) = CardPaymentApp.answer(asked, card)
+        shadowOf(activity).receiveResult(asked, code, data)
+        return asked
     }
 
     /** The texts a screen shows, in layout order: text views and buttons, and empty fields' hints. */

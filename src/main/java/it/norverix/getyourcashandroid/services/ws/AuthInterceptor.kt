@@ -57,6 +57,7 @@ class AuthInterceptor(context: Context) : Interceptor {
                         val newRequest = request.newBuilder()
                             .header("Authorization", "Bearer ${loginResponse.accessToken}")
                             .build()
+                        response.close()
                         return chain.proceed(newRequest)
                     }
                 } else
