@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -48,7 +49,8 @@ fun mainActivity(): MainActivity {
     return main
 }
 
-fun printed(): List<String> = ShadowLog.getLogsForTag("SunmiPrinter").map { it.msg }
+/** What the printer stand-in printed. */
+fun printed(): List<String> = ShadowLog.getLogsForTag("SunmiPrinter").filter { it.type == Log.INFO }.map { it.msg }
 
 fun latestDialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
 

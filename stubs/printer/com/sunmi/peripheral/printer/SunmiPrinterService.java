@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Sunmi printer library (com.sunmi.peripheral.printer), which no registry serves.
- * A plain printer device: what it prints is logged under the tag "SunmiPrinter" and written to
- * standard output, so a run shows each receipt. The callback arguments are not used.
+ * A plain printer device: what it prints is logged (info) under the tag "SunmiPrinter" and written
+ * to standard output, so a run shows each receipt; its set-up is logged at debug level. The
+ * callback arguments are not used.
  */
 package com.sunmi.peripheral.printer;
 
@@ -14,7 +15,7 @@ public class SunmiPrinterService {
 
     public void printerInit(Object callback) {
         alignment = 0;
-        Log.i(TAG, "init");
+        Log.d(TAG, "init");
     }
 
     public void setAlignment(int alignment, Object callback) {
@@ -22,7 +23,7 @@ public class SunmiPrinterService {
     }
 
     public void sendRAWData(byte[] data, Object callback) {
-        Log.i(TAG, "raw " + data.length + " bytes");
+        Log.d(TAG, "raw " + data.length + " bytes");
     }
 
     public void printText(String text, Object callback) {
