@@ -81,6 +81,14 @@ object AppHost {
         return asked
     }
 
+    /** Answers [activity]'s card-payment app requests up to its payment request, answered with [card]. */
+    fun answerPayment(activity: Activity, card: CardPaymentApp.Card = CardPaymentApp.Card.APPROVED): Intent {
+        while (true) {
+            val request = answerCardApp(activity, card)
+            if (request.component?.className == "${CardPaymentApp.PACKAGE}.POSActivity") return request
+        }
+    }
+
     /** The texts a screen shows, in layout order: text views and buttons, and empty fields' hints. */
     fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
