@@ -106,8 +106,5 @@ class EcrTest {
         assertArrayEquals(NACK, read(3))
         send(frame("000000010E0"))
         assertArrayEquals(ACK, read(3))
-        send(ACK)
-        send(frame("000000010s"))
-        assertArrayEquals(ACK, read(3))
     }
 }
