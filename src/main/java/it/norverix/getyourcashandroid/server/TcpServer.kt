@@ -6,6 +6,7 @@ import java.io.DataInputStream
 import java.io.OutputStream
 import java.net.ServerSocket
 import java.net.Socket
+import java.util.concurrent.Executors
 
 class TcpServer(val listenPort: Int, val listener: IServerListener): Runnable, ISendResponse {
     private val tag = "GYC-TcpServer"
@@ -18,6 +19,7 @@ class TcpServer(val listenPort: Int, val listener: IServerListener): Runnable, I
     private var dataOutputStream: OutputStream? = null;
 
     private val thread = Thread(this)
+    private val writer = Executors.newSingleThreadExecutor()
 
     init {
         if(listenPort < 1 || listenPort > 65535) {
@@ -74,13 +76,14 @@ class TcpServer(val listenPort: Int, val listener: IServerListener): Runnable, I
     }
 
     override fun sendResponse(bytes: List<Byte>) {
-        Thread{
+        // One writer thread keeps the frames in the order they are sent (ACK before the answer).
+        writer.execute {
             try{
                 dataOutputStream?.write(bytes.toByteArray())
             }catch (e: Exception){
                 e.printStackTrace()
             }
-        }.start()
+        }
     }
 
     interface IServerListener {
