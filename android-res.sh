@@ -8,7 +8,8 @@
 #  2. runs aapt v1 once: app res first, every AAR res as overlay -> target/resources.ap_ + R.txt;
 #  3. writes R.java for every AAR package from its own R.txt, with the final ids
 #     (target/generated-sources/aapt), skipping packages whose R is committed source;
-#  4. fails if the committed R classes disagree with the ids aapt gave.
+#  4. fails if aapt gave a name of the committed R classes another id (names the app does not
+#     define as resources are not in aapt's table and are left out of the check).
 set -euo pipefail
 BASE=$1
 OUT=$2

@@ -122,6 +122,8 @@ class MainScreenTest {
         AppHost.idleUntil("feedback") { main.navController!!.currentDestination!!.id == R.id.TransactionFeedbackFragment }
         val feedback = FragmentTransactionFeedbackBinding.bind(shown(main).requireView())
         assertEquals(app.getString(R.string.transaction_result_ok), feedback.txtTransactionStatus.text)
+        assertEquals("android.resource://${app.packageName}/${R.raw.transaction_ok_audio}",
+            shadowOf(feedback.videoTransactionFeedback).videoURIString)
         assertTrue(printed().any { it.startsWith("PAGAMENTO CONTACTLESS\nVISA") && it.contains("Importo: 12") })
         AppHost.idleUntil("transaction stored") { backend.transactions.singleOrNull()?.put != null }
         assertEquals(1200L, backend.transactions[0].amount)
@@ -142,6 +144,8 @@ class MainScreenTest {
         AppHost.idleUntil("feedback") { main.navController!!.currentDestination!!.id == R.id.TransactionFeedbackFragment }
         val feedback = FragmentTransactionFeedbackBinding.bind(shown(main).requireView())
         assertEquals(app.getString(R.string.transaction_result_ko), feedback.txtTransactionStatus.text)
+        assertEquals("android.resource://${app.packageName}/${R.raw.transaction_ko_audio}",
+            shadowOf(feedback.videoTransactionFeedback).videoURIString)
         assertTrue(printed().isEmpty())
         feedback.btnTransactionFeedbackPrint.performClick()
         assertTrue(printed().single().startsWith("PAGAMENTO null"))
