@@ -191,7 +191,7 @@ class MainScreenTest {
         assertTrue(closure, closure.contains("Bar Centrale\ndi Mario Rossi\nVia Roma 12\n20121 Milano (MI)\nP.IVA 01234567890"))
         assertTrue(closure.contains("nr. 00001"))
         assertTrue(closure.contains("Transazioni totali: 2\n"))
-        assertTrue(closure.contains("Importo totale incassato: 2" + String.format("%.2f", 2.01f).drop(1)))
+        assertTrue(closure.contains("Importo totale incassato: 2.01\n"))
     }
 
     @Test
