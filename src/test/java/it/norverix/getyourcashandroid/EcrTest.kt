@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowLog
 import standin.AppHost
 import java.io.ByteArrayOutputStream
 import java.net.Socket
@@ -74,6 +75,9 @@ class EcrTest {
     // J9, J11 (print-on-ECR on)
     @Test
     fun paymentFrameRunsThePaymentAndAnswersWithReceipt() {
+        // an amount that is not all digits: the frame is dropped and the server goes on
+        send(frame("000000010P" + "0".repeat(13) + "00001A00" + "CONTRACT1"))
+        assertArrayEquals(ACK, read(3))
         send(frame("000000010E1"))
         assertArrayEquals(ACK, read(3))
         send(paymentFrame(1500))
@@ -81,7 +85,7 @@ class EcrTest {
         val main = AppHost.launch<MainActivity>(started(MainActivity::class.java))
         assertEquals(1500L, AppHost.answerPayment(main).getLongExtra("Amount", 0))
         val response = readFrame()
-        assertTrue(response, response.startsWith("000000000E00" + "0004111110000001111" + "CLM"))
+        assertTrue(response, response.startsWith("000000010E00" + "0004111110000001111" + "CLM"))
         // card data: credit card, acquirer (merchant), STAN and online index (both the card app's transaction id)
         assertTrue(response, Regex(".*2" + "00000001001" + "(\\d{6})\\1").matches(response))
         val receipt = generateSequence { readFrame() }.takeWhile { !it.endsWith("}}}}}}\u001b") }.toList()
@@ -93,6 +97,10 @@ class EcrTest {
     // J10
     @Test
     fun posStateFrameAnswersWithState() {
+        // a second start can't bind the port: that server gives up once, and the first one answers
+        service.startCommand(0, 2)
+        Thread.sleep(300)
+        assertEquals(1, ShadowLog.getLogsForTag("GYC-TcpServer").count { it.msg == "failed to start server socket" })
         send(frame("000000010s"))
         assertArrayEquals(ACK, read(3))
         val state = readFrame()

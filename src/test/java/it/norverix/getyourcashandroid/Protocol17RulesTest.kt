@@ -55,12 +55,12 @@ class Protocol17RulesTest {
     @Test
     fun koAndExtendedPaymentResponses() {
         pay(paymentFrame(1500, 'X'), 1500, PaymentResponse(7, true, false, "x", null, null, "1001", "51 FONDI INSUFFICIENTI PER LA CARTA"))
-        assertEquals(listOf("00000000" + "0E" + "01" + "51 FONDI INSUFFICIENTI P" + "0" +
+        assertEquals(listOf("00000001" + "0E" + "01" + "51 FONDI INSUFFICIENTI P" + "0" +
             "2" + "00000001001" + "000007" + "000007" + "000" + "00001500" + "0"), frames())
 
         // not ok: KO even when authorized; no PAN or acquirer: zeros
         pay(paymentFrame(42), 42, PaymentResponse(8, false, true, null, null, "123456", null, null), Activity.RESULT_CANCELED)
-        assertEquals(listOf("00000000" + "0E" + "01" + "000000000000000000123456" + "0" + "2" + "00000000000" + "000008" + "000008"), frames())
+        assertEquals(listOf("00000001" + "0E" + "01" + "000000000000000000123456" + "0" + "2" + "00000000000" + "000008" + "000008"), frames())
     }
 
     @Test
@@ -70,7 +70,7 @@ class Protocol17RulesTest {
         assertArrayEquals(ACK, sent.removeAt(0))
         pay(paymentFrame(100), 100, PaymentResponse(9, true, true, receipt, "5355123412341234", "654321", "1001", null))
         val frames = frames()
-        assertEquals("00000000" + "0E" + "00" + "0005355120000001234" + "CLM" + "654321", frames[0].substring(0, 40))
+        assertEquals("00000001" + "0E" + "00" + "0005355120000001234" + "CLM" + "654321", frames[0].substring(0, 40))
         assertEquals(listOf("000000000S" + "PAGAMENTO".padEnd(24), "000000000S" + "A".repeat(24),
             "000000000S" + "BBBBBB".padEnd(24), "000000000S}}}}}}\u001b"), frames.drop(1))
 
@@ -87,6 +87,11 @@ class Protocol17RulesTest {
         receive(state)
         assertArrayEquals(NACK, sent.single())
         sent.clear()
+        receive(frame("000000010s"))
+        assertArrayEquals(ACK, sent.removeAt(0))
+        assertEquals(1, frames().size)
+        // a frame no handler takes, such as the ECR's NACK, is dropped too
+        receive(NACK)
         receive(frame("000000010s"))
         assertArrayEquals(ACK, sent.removeAt(0))
         assertEquals(1, frames().size)

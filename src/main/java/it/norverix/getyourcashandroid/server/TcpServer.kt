@@ -33,16 +33,19 @@ class TcpServer(val listenPort: Int, val listener: IServerListener): Runnable, I
         shouldRun = false
         serverSocket?.close()
         serverSocket = null
+        socket?.close()
     }
 
     override fun run() {
         while(shouldRun) {
 
             try {
-                serverSocket = ServerSocket(listenPort)
+                // Bound once; later rounds accept the next client on the same socket.
+                if (serverSocket == null) serverSocket = ServerSocket(listenPort)
             } catch (e: java.io.IOException) {
                 Log.d(tag, "failed to start server socket")
                 e.printStackTrace()
+                return
             }
 
             Log.d(tag, "waiting for connections...")
@@ -71,6 +74,7 @@ class TcpServer(val listenPort: Int, val listener: IServerListener): Runnable, I
             } catch (e: java.io.IOException) {
                 e.printStackTrace()
                 Log.d(tag, "server thread stopped")
+                socket?.close()
             }
         }
     }

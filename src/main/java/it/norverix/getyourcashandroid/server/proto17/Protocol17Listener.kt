@@ -56,6 +56,8 @@ class Protocol17Listener(context: Context) : TcpServer.IServerListener {
                 bytes.clear()
             }
         }
+        // A frame that no handler took ends with ETX and its LRC: drop it so the next one starts clean.
+        if (bytes.size >= 2 && bytes[bytes.size - 2] == 0x03.toByte()) bytes.clear()
     }
 
     private fun getLrc(bytes: List<Byte>) : Byte {

@@ -41,17 +41,16 @@ class PaymentHandler(private val context: Context, private val state: Protocol17
             .toByteArray()
             .toString(Charsets.UTF_8)
 
-        // Eight characters at offsets 24 to 31; toLong throws NumberFormatException unless they
-        // are digits.
+        // Eight characters at offsets 24 to 31; a frame whose amount is not all digits is dropped.
         val amount = bytes
             .subList(24, 32)
             .toByteArray()
             .toString(Charsets.UTF_8)
-            .toLong()
+            .toLongOrNull() ?: return
 
-        // The last three bytes are left out, so the 0x03 never lands in the code.
+        // The LRC is already removed, so leaving out the last byte keeps the 0x03 out of the code.
         val contractCode = bytes
-            .subList(32, bytes.size - 3)
+            .subList(32, bytes.size - 1)
             .toByteArray()
             .toString(Charsets.UTF_8)
             .trim()
@@ -64,9 +63,9 @@ class PaymentHandler(private val context: Context, private val state: Protocol17
         Log.e(tag, "contractCode $contractCode")
         Log.e(tag, "extendedResult $extendedResult")
 
-        handleMessage(extendedResult, PaymentRequest(amount))
+        handleMessage(extendedResult, terminalIdentifier, PaymentRequest(amount))
     }
-    private fun handleMessage(extendedResult: Boolean, data: PaymentRequest) {
+    private fun handleMessage(extendedResult: Boolean, terminalIdentifier: String, data: PaymentRequest) {
         val newIntent = Intent(context, MainActivity::class.java)
         val messageString = Gson().toJson(data)
         newIntent.putExtra(PaymentRequest::class.java.name, messageString)
@@ -78,7 +77,7 @@ class PaymentHandler(private val context: Context, private val state: Protocol17
             val response = buildPaymentResponse(
                 extendedResult = extendedResult,
                 amount = data.amount,
-                terminalIdentifier = "0",
+                terminalIdentifier = terminalIdentifier,
 
                 result = if (r.isOkTransaction && r.isAuthorized) PaymentResult.OK else PaymentResult.KO,
                 cardPAN = mapPAN(r.pan),
