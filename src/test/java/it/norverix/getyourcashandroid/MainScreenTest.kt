@@ -87,6 +87,10 @@ class MainScreenTest {
         main.onBackPressed()
         frames()
         assertTrue(!drawer.isDrawerOpen(GravityCompat.START))
+        // up on a top-level screen opens the drawer
+        assertTrue(main.onSupportNavigateUp())
+        frames()
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START))
     }
 
     @Test
@@ -161,9 +165,20 @@ class MainScreenTest {
         val main = launch(MainActivity::class.java)
         select(main, R.id.menu_transactions)
         val list = shown(main).requireView().findViewById<RecyclerView>(R.id.rv_transaction_list)
+        val settle = { repeat(3) { Thread.sleep(100); idleFor(50) } }
+        // the next page comes only once the loading row is scrolled into view
+        AppHost.idleUntil("first page") { list.adapter!!.itemCount == 16 }
+        settle()
+        assertEquals(16, list.adapter!!.itemCount)
+        list.scrollToPosition(15)
         AppHost.idleUntil("both pages") { list.adapter!!.itemCount == 17 }
         idleFor(50)
         assertEquals(0, list.adapter!!.getItemViewType(16))
+        // after the last page no more pages are asked for
+        transactions(15)
+        list.scrollToPosition(0)
+        settle()
+        assertEquals(17, list.adapter!!.itemCount)
         val row = TransactionItemBinding.bind(list.findViewHolderForAdapterPosition(0)!!.itemView)
         assertEquals("**** **** **** 1016", row.txtPan.text)
         assertEquals("1,16€", row.txtAmount.text)

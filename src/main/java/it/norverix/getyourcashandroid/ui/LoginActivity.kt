@@ -5,10 +5,12 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import com.google.gson.Gson
 import it.norverix.getyourcashandroid.R
 import it.norverix.getyourcashandroid.databinding.ActivityLoginBinding
 import it.norverix.getyourcashandroid.models.CredentialsLoginRequest
 import it.norverix.getyourcashandroid.models.Customer
+import it.norverix.getyourcashandroid.models.ErrorResponse
 import it.norverix.getyourcashandroid.models.LoginResponse
 import it.norverix.getyourcashandroid.services.ws.ApiClient
 import it.norverix.getyourcashandroid.services.ws.ApiService
@@ -150,11 +152,15 @@ class LoginActivity : GycActivity() {
     }
 
     public fun networkError(res: Response<LoginResponse?>, retry: Runnable? = null) {
-        Logger.info(applicationContext, "[Network Error]: ${res.code()} ${res.message()} error=${res.body()?.error}")
+        // An unsuccessful response has no body: the server's error text comes in its error body.
+        val error = res.body()?.error ?: res.errorBody()?.let {
+            runCatching { Gson().fromJson(it.charStream(), ErrorResponse::class.java)?.error }.getOrNull()
+        }
+        Logger.info(applicationContext, "[Network Error]: ${res.code()} ${res.message()} error=$error")
 
-        // Falls back to the generic message when the body or its error is null.
+        // Falls back to the generic message when no error text came.
         alert(
-            getString(R.string.network_error_title), res.body()?.error
+            getString(R.string.network_error_title), error
                 ?: getString(R.string.network_error_message),
             retry
         )

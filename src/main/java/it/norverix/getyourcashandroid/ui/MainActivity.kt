@@ -61,6 +61,8 @@ class MainActivity : GycActivity(), NavigationView.OnNavigationItemSelectedListe
 
         navController = this.findNavController(R.id.nav_host_fragment_content_main)
         val drawerLayout = binding.root
+        // The drawer's destinations are top level: up on them opens the drawer.
+        appBarConfiguration = AppBarConfiguration(setOf(R.id.PayFragment, R.id.TransactionListFragment), drawerLayout)
         val toggle = ActionBarDrawerToggle(
             this,
             drawerLayout,

@@ -52,10 +52,12 @@ class TransactionListFragment : MainActivityFragment() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // The isLoading check stops a second request from starting while one is still in
-                // flight.
+                // flight. The next page is asked for once the loading row is fully shown; after the
+                // last page there is no loading row.
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
+                val lastVisible = linearLayoutManager.findLastCompletelyVisibleItemPosition()
                 if (!isLoading && layoutManager != null &&
-                    linearLayoutManager.findLastCompletelyVisibleItemPosition() - adapter.getItemCount() < 1) {
+                    lastVisible >= 0 && adapter.getAllItems()[lastVisible] == null) {
 
                     loadData()
                 }

@@ -68,6 +68,15 @@ class TransactionListAdapter(val context: Context,
         (h as? TransactionViewHolder)?.let {
             val item = allItems[position] ?: return
 
+            // A recycled holder still shows its previous row: clear what this row may leave unset
+            // and close the bottom section.
+            h.txtDate.text = ""
+            h.txtHour.text = ""
+            h.txtAmount.text = ""
+            h.txtPan.text = ""
+            h.txtTransactionId.text = ""
+            h.close()
+
             item.date?.let {
                 it.let {
                     h.txtDate.text = SimpleDateFormat("dd/MM", Locale.getDefault()).format(it)
@@ -79,10 +88,10 @@ class TransactionListAdapter(val context: Context,
 
             item.amount?.let {
                 // The amount is in cents. 1234 becomes units 12 and cents "34", shown as "12,34€".
-                // 5 becomes "0,05€". The decimal comma is fixed whatever the locale.
-                val units = Math.floorDiv(it, 100L)
-                val cents = (it - units*100L).toString().padStart(2, '0')
-                h.txtAmount.text = String.format("%d,%s\u20AC", units, cents)
+                // 5 becomes "0,05€" and -5 "-0,05€". The decimal comma is fixed whatever the locale.
+                val units = Math.abs(it) / 100L
+                val cents = (Math.abs(it) % 100L).toString().padStart(2, '0')
+                h.txtAmount.text = String.format("%s%d,%s\u20AC", if (it < 0) "-" else "", units, cents)
             }
 
             // Any status other than Ok or Ko, including null, gets the help icon.
@@ -95,9 +104,8 @@ class TransactionListAdapter(val context: Context,
             }
 
             item.pan?.let{
-                // Only characters from index 12 on are shown, which is the last four of a
-                // 16-character pan. A pan shorter than 12 characters throws.
-                h.txtPan.text = "**** **** **** ${it.substring(12)}"
+                // Only the last four characters of the pan are shown.
+                h.txtPan.text = "**** **** **** ${it.takeLast(4)}"
             }
 
             item.transactionId?.let {
@@ -136,13 +144,15 @@ class TransactionListAdapter(val context: Context,
         }
 
         allItems.addAll(items)
-        // With the placeholder removed, the new rows begin at its old index.
-        notifyItemRangeInserted(startPosition, items.size)
+        // The new rows follow the rows already there, so they begin at the placeholder's old
+        // index when it was removed.
+        notifyItemRangeInserted(allItems.size - items.size, items.size)
 
         // Only a full page may have more after it. A shorter page leaves no placeholder, which
         // ends paging.
         if (items.size==itemsPerLoad) {
             allItems.add(null)
+            notifyItemInserted(allItems.size - 1)
         }
     }
 
@@ -171,7 +181,7 @@ class TransactionListAdapter(val context: Context,
 
         /**
          * The initializer doesn't run the setter, so the bottom section starts as the layout
-         * defines it. Bind doesn't reset this state.
+         * defines it. Bind closes it again.
          */
         private var isOpen = false
             set(value) {
@@ -213,7 +223,7 @@ class TransactionListAdapter(val context: Context,
             isOpen = true
         }
 
-        private fun close() {
+        fun close() {
             if(!isOpen)
                 return
 
