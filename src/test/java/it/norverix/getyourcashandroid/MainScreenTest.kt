@@ -1,6 +1,8 @@
 package it.norverix.getyourcashandroid
 
+import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.GravityCompat
@@ -17,6 +19,7 @@ import it.norverix.getyourcashandroid.ui.MainActivity
 import it.norverix.getyourcashandroid.util.Preferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -155,6 +158,32 @@ class MainScreenTest {
         assertTrue(printed().single().startsWith("PAGAMENTO null"))
         AppHost.idleUntil("transaction stored") { backend.transactions.single().put != null }
         assertEquals("E100\nCARD_READ_ERROR\nLettura carta non riuscita", backend.transactions[0].put!!["koReason"].asString)
+    }
+
+    @Test
+    fun cardAppEndingWithoutResultOrFailedReinitEndsThePayment() {
+        val main = mainActivity()
+        val cardApp = { var r: Intent? = null
+            AppHost.idleUntil("a card-payment app request") { r = shadowOf(main).nextStartedActivityForResult?.intent; r != null }
+            r!! }
+        // the user backs out of the card app, which gives no result data
+        pay(main, R.id.btn_ppad_5)
+        shadowOf(main).receiveResult(cardApp(), Activity.RESULT_CANCELED, null)
+        AppHost.idleUntil("feedback") { main.navController!!.currentDestination!!.id == R.id.TransactionFeedbackFragment }
+        FragmentTransactionFeedbackBinding.bind(shown(main).requireView()).btnNewPayment.performClick()
+        idleFor(50)
+        // a new token makes the payment init again first; that init fails, and so does the payment
+        login()
+        pay(main, R.id.btn_ppad_5)
+        val init = cardApp()
+        assertEquals("${CardPaymentApp.PACKAGE}.InitActivity", init.component!!.className)
+        shadowOf(main).receiveResult(init, Activity.RESULT_CANCELED, null)
+        AppHost.idleUntil("feedback") { main.navController!!.currentDestination!!.id == R.id.TransactionFeedbackFragment }
+        // a later init that succeeds doesn't start that payment
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.answerCardApp(main)
+        idleFor(50)
+        assertNull(shadowOf(main).nextStartedActivityForResult)
     }
 
     // J7

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Sunmi printer library (com.sunmi.peripheral.printer), which no registry serves.
- * A plain printer device with only the members PrinterService calls: it connects at once.
+ * A plain printer device with only the members PrinterService calls: it connects at once and
+ * disconnects when unbound.
  */
 package com.sunmi.peripheral.printer;
 
@@ -16,5 +17,9 @@ public class InnerPrinterManager {
     public boolean bindService(Context context, InnerPrinterCallback callback) {
         callback.onConnected(new SunmiPrinterService());
         return true;
+    }
+
+    public void unBindService(Context context, InnerPrinterCallback callback) {
+        callback.onDisconnected();
     }
 }

@@ -22,7 +22,7 @@ class PrinterService(private val context: Context) {
     }
 
     fun destroy() {
-
+        InnerPrinterManager.getInstance().unBindService(context, printerCallback)
     }
 
     /**

@@ -60,11 +60,17 @@ class MarketPayService(private val context: Context, caller: ActivityResultCalle
             }
 
             initKoCallback?.invoke(errorStr ?: "INIT FAILED\nunknown")
+            // A payment queued for this init ends here as failed, so a later init doesn't launch it.
+            pendingPaymentRequest?.let {
+                pendingPaymentRequest = null
+                paymentKoCallback?.invoke(MarketPayPaymentResp(result.data ?: Intent(), false))
+            }
         }
 
     private val paymentActivityResult =
         caller.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            val data = result.data ?: return@registerForActivityResult
+            // A result without data, as when the user backs out, still ends the payment.
+            val data = result.data ?: Intent()
             if (result.resultCode == RESULT_OK) {
                 paymentOkCallback?.let {
                     it(MarketPayPaymentResp(data, true))
@@ -112,7 +118,8 @@ class MarketPayService(private val context: Context, caller: ActivityResultCalle
         paymentKoCallback = koCallback
 
         // If the token has changed since the last successful init, init runs first. The request
-        // waits in pendingPaymentRequest, and the callbacks set above receive its result.
+        // waits in pendingPaymentRequest, and the callbacks set above receive its result, or a
+        // failure when that init fails.
         if (preferences.accessToken != preferences.accessTokenOnLastInit) {
             pendingPaymentRequest = request
             doInit()

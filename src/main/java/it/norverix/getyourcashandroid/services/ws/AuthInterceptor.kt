@@ -60,8 +60,10 @@ class AuthInterceptor(context: Context) : Interceptor {
                         response.close()
                         return chain.proceed(newRequest)
                     }
-                } else
+                } else {
+                    response.close()
                     return refreshResponse
+                }
             }
         }
 
