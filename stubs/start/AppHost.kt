@@ -68,14 +68,19 @@ object AppHost {
         }.toList()
     }
 
-    /** Waits for the next card-payment app request of [activity], answers it with [card] presented. */
-    fun answerCardApp(activity: Activity, card: CardPaymentApp.Card = CardPaymentApp.Card.APPROVED): Intent {
+    /** Waits for the next card-payment app request of [activity]. */
+    fun cardAppRequest(activity: Activity): Intent {
         var request: Intent? = null
         idleUntil("a card-payment app request") {
             request = shadowOf(activity).nextStartedActivityForResult?.intent
             request != null
         }
-        val asked = request!!
+        return request!!
+    }
+
+    /** Waits for the next card-payment app request of [activity], answers it with [card] presented. */
+    fun answerCardApp(activity: Activity, card: CardPaymentApp.Card = CardPaymentApp.Card.APPROVED): Intent {
+        val asked = cardAppRequest(activity)
         val (code, data) = CardPaymentApp.answer(asked, card)
         shadowOf(activity).receiveResult(asked, code, data)
         return asked

@@ -2,7 +2,6 @@ package it.norverix.getyourcashandroid
 
 import android.app.Activity
 import android.content.DialogInterface
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.GravityCompat
@@ -163,19 +162,16 @@ class MainScreenTest {
     @Test
     fun cardAppEndingWithoutResultOrFailedReinitEndsThePayment() {
         val main = mainActivity()
-        val cardApp = { var r: Intent? = null
-            AppHost.idleUntil("a card-payment app request") { r = shadowOf(main).nextStartedActivityForResult?.intent; r != null }
-            r!! }
         // the user backs out of the card app, which gives no result data
         pay(main, R.id.btn_ppad_5)
-        shadowOf(main).receiveResult(cardApp(), Activity.RESULT_CANCELED, null)
+        shadowOf(main).receiveResult(AppHost.cardAppRequest(main), Activity.RESULT_CANCELED, null)
         AppHost.idleUntil("feedback") { main.navController!!.currentDestination!!.id == R.id.TransactionFeedbackFragment }
         FragmentTransactionFeedbackBinding.bind(shown(main).requireView()).btnNewPayment.performClick()
         idleFor(50)
         // a new token makes the payment init again first; that init fails, and so does the payment
         login()
         pay(main, R.id.btn_ppad_5)
-        val init = cardApp()
+        val init = AppHost.cardAppRequest(main)
         assertEquals("${CardPaymentApp.PACKAGE}.InitActivity", init.component!!.className)
         shadowOf(main).receiveResult(init, Activity.RESULT_CANCELED, null)
         AppHost.idleUntil("feedback") { main.navController!!.currentDestination!!.id == R.id.TransactionFeedbackFragment }
