@@ -98,7 +98,6 @@ class PayService(context: Context, caller: ActivityResultCaller) {
         }
 
         sb.append("\n\nRiepilogo transazioni ")
-        val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
         val createdDateTime = data.createdDateTime
         if (createdDateTime != null) {
             // The closing number is zero-padded to five digits, e.g. 42 becomes "00042".

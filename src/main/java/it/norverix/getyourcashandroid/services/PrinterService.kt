@@ -35,7 +35,7 @@ class PrinterService(private val context: Context) {
             printerService?.printerInit(null)
             printerService?.setAlignment(1, null)
             // ESC E 1: emphasized (bold) mode on
-            printerService?.sendRAWData(listOf(27.toByte(), 69.toByte(), 0x1.toByte()).toByteArray(), null)
+            printerService?.sendRAWData(byteArrayOf(27, 69, 1), null)
         }
 
         override fun onDisconnected() {

@@ -41,8 +41,7 @@ class IntentPaymentActivity : GycActivity() {
             Log.w("PaymentIntent", "Invalid data")
             finish()
         } else {
-            payService.executePayment(PaymentRequest(amount)) {
-                val result = it
+            payService.executePayment(PaymentRequest(amount)) { result ->
                 val updatedUri = Uri.parse(returnUri).buildUpon()
                 updatedUri.appendQueryParameter("callerTrxId", callerTrxId)
                 val isApproved = result.isAuthorized

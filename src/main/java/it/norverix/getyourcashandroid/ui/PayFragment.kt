@@ -143,7 +143,7 @@ class PayFragment : MainActivityFragment() {
     }
 
     private fun showDialog(title: String, message: String) {
-        val builder = AlertDialog.Builder(context as? MainActivity)
+        val builder = AlertDialog.Builder(context)
         builder.setTitle(title)
         builder.setMessage(message)
         builder.show()

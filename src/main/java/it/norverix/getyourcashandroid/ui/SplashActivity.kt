@@ -34,20 +34,19 @@ class SplashActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
 
-        val context = this
         // Without the overlay permission, the ForegroundService is not started. The user is sent
         // to the system settings and this activity closes.
-        if (!Settings.canDrawOverlays(context)) {
-            Toast.makeText(context, "Permesso richiesto per il server", Toast.LENGTH_LONG).show()
+        if (!Settings.canDrawOverlays(this)) {
+            Toast.makeText(this, "Permesso richiesto per il server", Toast.LENGTH_LONG).show()
             startActivity(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION))
             finish()
             return
         } else {
-            val intent = Intent(context, ForegroundService::class.java)
-            ContextCompat.startForegroundService(context, intent)
+            val intent = Intent(this, ForegroundService::class.java)
+            ContextCompat.startForegroundService(this, intent)
         }
 
-        this.apiService = ApiClient().getApiService(context)
+        this.apiService = ApiClient().getApiService(this)
         this.preferences = Preferences(applicationContext)
         // All three stored values must be present to try a token login. If any is missing, the
         // user goes to the login screen.

@@ -1,6 +1,5 @@
 package it.norverix.getyourcashandroid.ui
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -35,7 +34,7 @@ class TransactionListFragment : MainActivityFragment() {
         binding.rvTransactionList.setHasFixedSize(true)
         // The adapter adds a loading placeholder only after a page that holds exactly pageSize
         // items.
-        adapter = TransactionListAdapter(this.activity as Context, pageSize)
+        adapter = TransactionListAdapter(this.activity, pageSize)
 
         binding.rvTransactionList.adapter = adapter
 
@@ -45,7 +44,7 @@ class TransactionListFragment : MainActivityFragment() {
         )
         binding.rvTransactionList.addItemDecoration(dividerItemDecoration)
 
-        val linearLayoutManager = LinearLayoutManager(this.activity as Context)
+        val linearLayoutManager = LinearLayoutManager(this.activity)
         binding.rvTransactionList.layoutManager = linearLayoutManager
 
         binding.rvTransactionList.addOnScrollListener(object: RecyclerView.OnScrollListener() {
@@ -54,7 +53,7 @@ class TransactionListFragment : MainActivityFragment() {
                 // The isLoading check stops a second request from starting while one is still in
                 // flight. The next page is asked for once the loading row is fully shown; after the
                 // last page there is no loading row.
-                val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
+                val layoutManager = recyclerView.layoutManager
                 val lastVisible = linearLayoutManager.findLastCompletelyVisibleItemPosition()
                 if (!isLoading && layoutManager != null &&
                     lastVisible >= 0 && adapter.getAllItems()[lastVisible] == null) {

@@ -14,8 +14,8 @@ class Protocol17Listener(context: Context) : TcpServer.IServerListener {
     private val tag = this::class.java.canonicalName
 
     private val bytes: MutableList<Byte> = mutableListOf()
-    private val ACK: List<Byte> = listOf(0x06.toByte(), 0x03, 0x7A) //LRC = 0x7A
-    private val NACK: List<Byte> = listOf(0x15.toByte(), 0x03, 0x69) //LRC = 0x69
+    private val ACK: List<Byte> = listOf(0x06, 0x03, 0x7A) //LRC = 0x7A
+    private val NACK: List<Byte> = listOf(0x15, 0x03, 0x69) //LRC = 0x69
 
     private val state = Protocol17State()
 

@@ -78,10 +78,8 @@ class TransactionListAdapter(val context: Context,
             h.close()
 
             item.date?.let {
-                it.let {
-                    h.txtDate.text = SimpleDateFormat("dd/MM", Locale.getDefault()).format(it)
-                    h.txtHour.text = SimpleDateFormat("HH:mm", Locale.getDefault()).format(it)
-                }
+                h.txtDate.text = SimpleDateFormat("dd/MM", Locale.getDefault()).format(it)
+                h.txtHour.text = SimpleDateFormat("HH:mm", Locale.getDefault()).format(it)
             }
 
             h.txtCircuitTop.text = item.scheme
