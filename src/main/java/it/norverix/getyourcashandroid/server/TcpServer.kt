@@ -16,7 +16,7 @@ class TcpServer(val listenPort: Int, val listener: IServerListener): Runnable, I
     private var shouldRun = true
 
     private var dataInputStream: DataInputStream? = null;
-    private var dataOutputStream: OutputStream? = null;
+    private var outputStream: OutputStream? = null;
 
     private val thread = Thread(this)
     private val writer = Executors.newSingleThreadExecutor()
@@ -25,7 +25,7 @@ class TcpServer(val listenPort: Int, val listener: IServerListener): Runnable, I
         if(listenPort < 1 || listenPort > 65535) {
             throw IllegalArgumentException("Port must be between 1 and 65535");
         }
-        thread.priority = 5
+        thread.priority = Thread.NORM_PRIORITY
         thread.start()
     }
 
@@ -61,7 +61,7 @@ class TcpServer(val listenPort: Int, val listener: IServerListener): Runnable, I
 
             try {
                 dataInputStream = DataInputStream(BufferedInputStream(socket?.getInputStream()))
-                dataOutputStream = socket?.getOutputStream()
+                outputStream = socket?.getOutputStream()
             } catch (e: java.io.IOException) {
                 Log.d(tag, "failed to create streams")
                 e.printStackTrace()
@@ -83,7 +83,7 @@ class TcpServer(val listenPort: Int, val listener: IServerListener): Runnable, I
         // One writer thread keeps the frames in the order they are sent (ACK before the answer).
         writer.execute {
             try{
-                dataOutputStream?.write(bytes.toByteArray())
+                outputStream?.write(bytes.toByteArray())
             }catch (e: Exception){
                 e.printStackTrace()
             }

@@ -72,7 +72,7 @@ class PayFragment : MainActivityFragment() {
         this.binding.btnPpad0.setOnClickListener { digitBtnTapped(0) }
         // The "00" key appends two zeros, and each zero passes the overflow check separately.
         this.binding.btnPpad00.setOnClickListener { digitBtnTapped(0); digitBtnTapped(0) }
-        this.binding.btnPpadCancel.setOnClickListener { setupRemoveNumber() }
+        this.binding.btnPpadCancel.setOnClickListener { removeLastDigit() }
         this.enablePayButton()
     }
 
@@ -94,7 +94,7 @@ class PayFragment : MainActivityFragment() {
             this.digits = digits
     }
 
-    private fun setupRemoveNumber() {
+    private fun removeLastDigit() {
         // Drops the last digit: 1234 becomes 123. At 0 the amount stays 0.
         this.digits = Math.floorDiv(this.digits, 10)
     }

@@ -31,12 +31,12 @@ class Protocol17Listener(context: Context) : TcpServer.IServerListener {
         bytes.add(data)
         for (handler in handlers) {
             if (handler.matches(bytes)) {
-                val byte = bytes.removeLast()
+                val receivedLrc = bytes.removeLast()
                 val lrc = getLrc(bytes)
-                Log.e(tag, "LRC Received=$byte Calculated=$lrc")
+                Log.e(tag, "LRC Received=$receivedLrc Calculated=$lrc")
                 Log.d(tag, "Command matched by handler " + handler.javaClass.canonicalName)
                 Log.d(tag, "Bytes $bytes")
-                if(byte == lrc) {
+                if(receivedLrc == lrc) {
                     Log.d(tag, "Sending ACK and handling message")
                     responder.sendResponse(ACK)
                     handler.handle(bytes, object: ISendResponse{

@@ -93,9 +93,9 @@ class PaymentHandler(private val context: Context, private val state: Protocol17
             // Receipt frames go only after the payment response, each 300 ms apart, blocking the
             // callback thread meanwhile.
             if (state.printOnECR) {
-                for (r in buildReceipt(r)) {
+                for (receiptLine in buildReceipt(r)) {
                     Thread.sleep(300)
-                    responder?.sendResponse(r.toByteArray().toList())
+                    responder?.sendResponse(receiptLine.toByteArray().toList())
                 }
 
                 Thread.sleep(300)
