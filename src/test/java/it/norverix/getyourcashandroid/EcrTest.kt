@@ -72,7 +72,7 @@ class EcrTest {
         return String(bytes, 1, bytes.size - 2)
     }
 
-    // J9, J11 (print-on-ECR on)
+    // with print-on-ECR on
     @Test
     fun paymentFrameRunsThePaymentAndAnswersWithReceipt() {
         // an amount that is not all digits: the frame is dropped and the server goes on
@@ -94,7 +94,6 @@ class EcrTest {
         assertTrue(printed().single().startsWith("PAGAMENTO"))
     }
 
-    // J10
     @Test
     fun posStateFrameAnswersWithState() {
         // a second start can't bind the port: that server gives up once, and the first one answers
@@ -107,7 +106,6 @@ class EcrTest {
         assertTrue(state, Regex("000000000s0\\d{10}2SYS01.1ESSA01.1CMST01.01EMV01.01ECR01.01").matches(state))
     }
 
-    // J11
     @Test
     fun badLrcIsRefusedAndPrintOnEcrToggleAcknowledged() {
         send(paymentFrame(1500).also { it[it.size - 1] = (it.last() + 1).toByte() })

@@ -35,7 +35,6 @@ class IntentPaymentTest {
         return opened!!.data!!
     }
 
-    // J12
     @Test
     fun deepLinkPaymentReturnsApprovedToTheCaller() {
         val back = pay(Card.APPROVED)

@@ -37,7 +37,6 @@ class LaunchAndLoginTest {
         backend = AppHost.prepare()
     }
 
-    // J1
     @Test
     fun launchWithStoredSessionLogsInByTokenAndOpensMain() {
         val first = login()
@@ -72,7 +71,6 @@ class LaunchAndLoginTest {
         started(InactiveUserActivity::class.java)
     }
 
-    // J2
     @Test
     fun credentialsLoginStoresSessionAndOpensMain() {
         val login = launch(LoginActivity::class.java)
@@ -119,7 +117,6 @@ class LaunchAndLoginTest {
         started(MainActivity::class.java)
     }
 
-    // J3
     @Test
     fun inactiveUserLogsOut() {
         login(LUCA, LUCA_PASSWORD)
@@ -132,7 +129,6 @@ class LaunchAndLoginTest {
         assertNull(preferences.deviceGuid)
     }
 
-    // J13
     @Test
     fun expiredTokenIsRefreshedAndTheCallRetried() {
         val first = login()

@@ -67,7 +67,6 @@ class MainScreenTest {
         }
     }
 
-    // J4
     @Test
     fun mainScreenDrawerFooterTitleAndBack() {
         val main = mainActivity()
@@ -117,7 +116,6 @@ class MainScreenTest {
         assertEquals(CardPaymentApp.PACKAGE, sent[0].component!!.packageName)
     }
 
-    // J5, J6
     @Test
     fun keypadPaymentPrintsReceiptAndShowsFeedback() {
         val main = mainActivity()
@@ -182,7 +180,6 @@ class MainScreenTest {
         assertNull(shadowOf(main).nextStartedActivityForResult)
     }
 
-    // J7
     @Test
     fun transactionListPagesExpandsAndReprints() {
         login()
@@ -215,7 +212,6 @@ class MainScreenTest {
         assertEquals("receipt 17\n\n\n\n", printed().last())
     }
 
-    // J8
     @Test
     fun dailyClosurePrintsTotals() {
         login()
